@@ -427,7 +427,7 @@ public class Local_SDK {
 	protected static void installApk(Activity context, File file) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// 7.0以上版本
-			Uri apkUri = FileProvider.a(context, context.getPackageName()+".fileprovider", file);
+			Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider", file);
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		} else {
@@ -446,6 +446,7 @@ public class Local_SDK {
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
 				if (!TextUtils.isEmpty( MARKET_NAME )) {
+					intent.setPackage(MARKET_NAME);
 				}
 
 				intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -34,6 +34,7 @@ public class VivoSDK {
 	public static final String CP_ID = "YOUR_VIVO_CP_ID";
 	public static final String APP_ID = "YOUR_VIVO_APP_ID";
 	public static final String APP_KEY = "YOUR_VIVO_APP_KEY";
+	public static String TRADE_URL = "https://pay.vivo.com.cn/vcoin/trade";
 
 	public static VivoSDK getInstance() {
 		if (instance == null) {
@@ -127,7 +128,7 @@ public class VivoSDK {
 		params.put("signature", VivoSignUtils.getVivoSign(params, APP_KEY));
 		params.put("signMethod", "MD5");
 		RequestQueue mQueue = Volley.newRequestQueue(context);
-		StringRequest request = new StringRequest(Request.Method.POST, "https://pay.vivo.com.cn/vcoin/trade",
+		StringRequest request = new StringRequest(Request.Method.POST, TRADE_URL,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
