@@ -12,6 +12,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
 public class ShareSDK implements IWXAPIEventHandler {
 
 	public static final String WX_APP_ID = "YOUR_WX_APP_ID";
@@ -50,7 +55,7 @@ public class ShareSDK implements IWXAPIEventHandler {
 
 	void send(String imagePath, String desc, int scene) {
 		WXImageObject imageObject = new WXImageObject();
-		imageObject.setImagePath(imagePath);
+		imageObject.imageData = readImage(imagePath);
 		WXMediaMessage msg = new WXMediaMessage(imageObject);
 		msg.description = desc;
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -59,6 +64,20 @@ public class ShareSDK implements IWXAPIEventHandler {
 		req.scene = scene;
 		if (!api.sendReq(req)) {
 			callback.shareResult(BaseResp.ErrCode.ERR_SENT_FAILED + ",false");
+		}
+	}
+
+	/** 读取图片内容，读不到时为null（发送会失败） */
+	static byte[] readImage(String imagePath) {
+		File file = new File(imagePath);
+		byte[] data = new byte[(int) file.length()];
+		try {
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			in.readFully(data);
+			in.close();
+			return data;
+		} catch (IOException e) {
+			return null;
 		}
 	}
 
