@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -38,26 +39,23 @@ public class VivoTradeServer {
 			public void handle(HttpExchange exchange) throws IOException {
 				Map<String, String> order = parseForm(exchange.getRequestBody());
 				lastOrder = order;
+				String respCode = "200";
+				for (String field : FIELDS) {
+					if (order.get(field) == null || order.get(field).length() == 0) {
+						respCode = "400";
+					}
+				}
+				if ("200".equals(respCode) && !VivoSignUtils.getVivoSign(order, appKey).equals(order.get("signature"))) {
+					respCode = "403";
+				}
 				JSONObject answer = new JSONObject();
 				try {
-					answer.put("respCode", "200");
-					for (String field : FIELDS) {
-						String value = order.get(field);
-						if (value == null || value.length() == 0) {
-							answer.put("respCode", "400").put("respMsg", "缺少参数 " + field);
-						}
-					}
-					if ("200".equals(answer.getString("respCode"))
-							&& !VivoSignUtils.getVivoSign(order, appKey).equals(order.get("signature"))) {
-						answer.put("respCode", "403").put("respMsg", "签名错误");
-					}
-					if ("200".equals(answer.getString("respCode"))) {
-						answer.put("respMsg", "交易完成");
+					answer.put("respCode", respCode);
+					if ("200".equals(respCode)) {
 						answer.put("orderNumber", UUID.randomUUID().toString().replace("-", ""));
 						answer.put("accessKey", UUID.randomUUID().toString().replace("-", ""));
-						answer.put("orderAmount", order.get("orderAmount"));
 					}
-				} catch (Exception e) {
+				} catch (JSONException e) {
 					throw new IOException(e);
 				}
 				byte[] body = answer.toString().getBytes("UTF-8");

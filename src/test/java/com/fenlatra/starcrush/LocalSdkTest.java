@@ -102,7 +102,7 @@ public class LocalSdkTest extends GameTest {
         wifi.setWifiEnabled(true);
         assertFalse(Local_SDK.isWiFiActive());
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("192.0.2.7"));
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf(wifi).setConnectionInfo(info);
         assertTrue(Local_SDK.isWiFiActive());
         wifi.setWifiEnabled(false);
