@@ -36,8 +36,13 @@ public abstract class GameTest {
 
     /** What Lua received, as "call id value" and "release id". */
     protected static List<String> lua() {
+        return logs(Cocos2dxLuaJavaBridge.TAG);
+    }
+
+    /** The messages a stand-in logged under its tag. */
+    protected static List<String> logs(String tag) {
         List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             lines.add(item.msg);
         }
         return lines;

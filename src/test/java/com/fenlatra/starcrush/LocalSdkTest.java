@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -51,20 +50,12 @@ public class LocalSdkTest extends GameTest {
 
     Application app = RuntimeEnvironment.getApplication();
 
-    static List<String> stats() {
-        List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(b.TAG)) {
-            lines.add(item.msg);
-        }
-        return lines;
-    }
-
     @Test
     public void gameStartsFullScreenWithStats() {
         assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue((game.getWindow().getDecorView().getSystemUiVisibility() & android.view.View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
         controller.pause().resume();
-        assertEquals(Arrays.asList("resume StarCrush", "pause StarCrush", "resume StarCrush"), stats());
+        assertEquals(Arrays.asList("resume StarCrush", "pause StarCrush", "resume StarCrush"), logs(b.TAG));
     }
 
     @Test
@@ -128,7 +119,7 @@ public class LocalSdkTest extends GameTest {
         } finally {
             DataStatSDK.bStat = true;
         }
-        assertEquals("event level_win 3", stats().get(stats().size() - 1));
+        assertEquals("event level_win 3", logs(b.TAG).get(logs(b.TAG).size() - 1));
     }
 
     @Test
@@ -140,7 +131,7 @@ public class LocalSdkTest extends GameTest {
             DataStatSDK.setExceptionsReport();
             RuntimeException crash = new IllegalStateException("boom");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
-            assertTrue(stats().get(stats().size() - 1).startsWith("event exception java.lang.IllegalStateException: boom"));
+            assertTrue(logs(b.TAG).get(logs(b.TAG).size() - 1).startsWith("event exception java.lang.IllegalStateException: boom"));
             assertEquals(Arrays.asList(crash), handedOn);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
