@@ -40,7 +40,7 @@ public class Local_SDK {
 	public static final int MSG_SHOW_BANNER = 101;
 	public static final int TIME_ONE = 3000;
 	public static final int TIME_TWO =21000+10500;
-	public static int sFunctionID = 0;	//保存lua的回调方法，看广告的时候使用
+	public static int sFunctionID = 0;	//最近一次看广告时lua的回调方法
 	public static Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -86,7 +86,15 @@ public class Local_SDK {
 				}
 			});
 		} catch (Exception e) {
+			context.runOnGLThread(new Runnable() {
 
+				@Override
+				public void run() {
+
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, "");
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
+				}
+			});
 		}
 	}
 
@@ -113,7 +121,15 @@ public class Local_SDK {
 				}
 			});
 		} catch (Exception e) {
+			context.runOnGLThread(new Runnable() {
 
+				@Override
+				public void run() {
+
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, "");
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
+				}
+			});
 		}
 	}
 	
@@ -218,7 +234,7 @@ public class Local_SDK {
 	 *  显示视频广告
 	 * @param type 广告类型
 	 */
-	public static void showADReward(final String type, int functionId) {
+	public static void showADReward(final String type, final int functionId) {
 		Log.i("Local_SDK", "showAD(type)" + type);
 		sFunctionID = functionId;
 		context.runOnUiThread(new Runnable() {
@@ -230,8 +246,8 @@ public class Local_SDK {
 						context.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(sFunctionID, "0");
-								Cocos2dxLuaJavaBridge.releaseLuaFunction(sFunctionID);
+								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(functionId, "0");
+								Cocos2dxLuaJavaBridge.releaseLuaFunction(functionId);
 							}
 						});
 					}
@@ -240,8 +256,8 @@ public class Local_SDK {
 						context.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(sFunctionID, "-1");
-								Cocos2dxLuaJavaBridge.releaseLuaFunction(sFunctionID);
+								Cocos2dxLuaJavaBridge.callLuaFunctionWithString(functionId, "-1");
+								Cocos2dxLuaJavaBridge.releaseLuaFunction(functionId);
 							}
 						});
 					}
@@ -401,7 +417,16 @@ public class Local_SDK {
 
 							File file = Local_SDK.getFileFromServer(url, pd);
 							pd.dismiss(); // 结束掉进度条对话框
-							Local_SDK.installApk(context, file);
+							if (file == null) {
+								context.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(context, "下载失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+									}
+								});
+							} else {
+								Local_SDK.installApk(context, file);
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -121,7 +121,10 @@ public class StarCrush extends Cocos2dxActivity {
 
     public static void shareWXFriend(final String imagePath, final String desc, int luaCallBack) {
         // A non-empty wxMessage overrides desc. desc is sent only when the message is null or
-        // empty.
+        // empty. A callback still pending from an earlier share is released before it is replaced.
+        if (s_instance.luaFunctionId != 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(s_instance.luaFunctionId);
+        }
         if (s_instance.getMessage() != null && s_instance.getMessage().length() > 0) {
             // The callback id is stored before posting, so shareResult can find it.
             s_instance.luaFunctionId = luaCallBack;
@@ -143,6 +146,9 @@ public class StarCrush extends Cocos2dxActivity {
     }
 
     public static void shareWXCircle(final String imagePath, final String desc, int luaCallBack) {
+        if (s_instance.luaFunctionId != 0) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(s_instance.luaFunctionId);
+        }
         s_instance.luaFunctionId = luaCallBack;
         if (s_instance.getMessage() != null && s_instance.getMessage().length() > 0) {
             s_instance.runOnUiThread(new Runnable() {
@@ -176,12 +182,12 @@ public class StarCrush extends Cocos2dxActivity {
 
     protected void hideBottomUIMenu() {
         try {
-            // API 12–18 passes View.GONE as the visibility flags. API 19+ hides the navigation and
-            // status bars, and sticky immersive mode hides them again after a swipe.
+            // API 12–18 hides the navigation and status bars. API 19+ hides them too, and sticky
+            // immersive mode hides them again after a swipe.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower
                 // api
                 View v = this.getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 // for new api versions.
                 View decorView = getWindow().getDecorView();
