@@ -67,7 +67,7 @@ public class Splash extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermission();
         } else {
-            fecthAD();
+            fetchAD();
         }
     }
 
@@ -76,17 +76,17 @@ public class Splash extends Activity {
         List<String> lackedPermission = new ArrayList<String>();
         // Only permissions not yet granted are requested. If the list is empty, the ad is fetched
         // at once.
-        if (!(checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
+        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             lackedPermission.add(Manifest.permission.READ_PHONE_STATE);
         }
 
-        if (!(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             lackedPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
         // 权限都已经有了，那么直接调用SDK
         if (lackedPermission.size() == 0) {
-            fecthAD();
+            fetchAD();
         } else {
             // 请求权限方法
             String[] requestPermissions = new String[lackedPermission.size()];
@@ -112,7 +112,7 @@ public class Splash extends Activity {
 
         if (requestCode == REQUEST_CODE_PERMISSION) {
             if (hasAllPermissionsGranted(grantResults)) {
-                fecthAD();
+                fetchAD();
             } else {
                 // On any denial the user is sent to this app's settings page and the splash
                 // finishes without starting the game.
@@ -124,7 +124,7 @@ public class Splash extends Activity {
             }
         } else {
             // Results for any other request code go straight to the ad fetch.
-            fecthAD();
+            fetchAD();
         }
     }
 
@@ -134,8 +134,8 @@ public class Splash extends Activity {
         mHandler.sendEmptyMessageDelayed(MSG_ENTRY, 1000);
     }
 
-    private void fecthAD() {
-        SplashADListener mAdListener = new SplashADListener() {
+    private void fetchAD() {
+        SplashADListener adListener = new SplashADListener() {
 
             @Override
             public void onNoAD(AdError adError) {
@@ -164,7 +164,7 @@ public class Splash extends Activity {
             builder.setFetchTimeout(3000);
             builder.setTitle("星星消消乐");
             builder.setDesc("娱乐休闲首选游戏");
-            vivoSplashAd = new VivoSplashAd(this, "YOUR_VIVO_SPLASH_POSITION_ID", mAdListener, builder.build());
+            vivoSplashAd = new VivoSplashAd(this, "YOUR_VIVO_SPLASH_POSITION_ID", adListener, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
             // If the ad object cannot be built, the game still opens after the usual delay.
