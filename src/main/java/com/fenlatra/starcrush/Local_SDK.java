@@ -57,8 +57,8 @@ public class Local_SDK {
 	
 	public static void getPhoneInfo(final int luaFunctionId) {
 
-		final String ret = android.os.Build.MODEL + "," + android.os.Build.VERSION.SDK + ","
-				+ android.os.Build.VERSION.RELEASE;
+		final String ret = Build.MODEL + "," + Build.VERSION.SDK + ","
+				+ Build.VERSION.RELEASE;
 
 		context.runOnGLThread(new Runnable() {
 
@@ -100,14 +100,14 @@ public class Local_SDK {
 
 	public static void getPhoneProvider(final int luaFunctionId) {
 		try {
-			TelephonyManager iPhoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String iosNum = iPhoneManager.getSubscriberId();
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			String imsi = telephonyManager.getSubscriberId();
 			String ret = "";
-			if (iosNum.startsWith("46000")||iosNum.startsWith("46002"))
+			if (imsi.startsWith("46000")||imsi.startsWith("46002"))
 				ret = "China_Mobile";
-			else if (iosNum.startsWith("46001"))
+			else if (imsi.startsWith("46001"))
 				ret = "China_Unicom";
-			else if (iosNum.startsWith("46003"))
+			else if (imsi.startsWith("46003"))
 				ret = "China_Telecom";
 
 			final String finalRet = ret;
@@ -404,8 +404,7 @@ public class Local_SDK {
 			@Override
 			public void run() {
 
-				final ProgressDialog pd; // 进度条对话框
-				pd = new ProgressDialog(context);
+				final ProgressDialog pd = new ProgressDialog(context); // 进度条对话框
 				pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				pd.setCanceledOnTouchOutside(false);
 				pd.setMessage("正在下载更新");
