@@ -31,7 +31,7 @@ public class CustomDialog extends Dialog {
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (listener != null) {
-					listener.onClick(dialog, 0);
+					listener.onClick(dialog, PAY_TYPE_CANCEL);
 				}
 			}
 		});
@@ -39,7 +39,7 @@ public class CustomDialog extends Dialog {
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (listener != null) {
-					listener.onClick(dialog, 1);
+					listener.onClick(dialog, PAY_TYPE_WEPAY);
 				}
 			}
 		});
@@ -47,7 +47,7 @@ public class CustomDialog extends Dialog {
 			public void onClick(View v) {
 				dialog.dismiss();
 				if (listener != null) {
-					listener.onClick(dialog, 2);
+					listener.onClick(dialog, PAY_TYPE_ALIPAY);
 				}
 			}
 		});
