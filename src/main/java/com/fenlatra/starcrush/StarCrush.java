@@ -85,7 +85,7 @@ public class StarCrush extends Cocos2dxActivity {
 
         // 读键值 获取是否是第一次进入游戏
         SharedPreferences preferences = getSharedPreferences("isfrist_file", MODE_PRIVATE);
-        boolean isFrist = preferences.getBoolean("isfrist", true);
+        boolean isFirst = preferences.getBoolean("isfrist", true);
 
         isCreate = true;
     }

@@ -127,7 +127,7 @@ public class VivoSDK {
 		params.put("extInfo", "starcrush");
 		params.put("signature", VivoSignUtils.getVivoSign(params, APP_KEY));
 		params.put("signMethod", "MD5");
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		RequestQueue queue = Volley.newRequestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, TRADE_URL,
 				new Response.Listener<String>() {
 					@Override
@@ -166,8 +166,8 @@ public class VivoSDK {
 				return params;
 			}
 		};
-		mQueue.add(request);
-		mQueue.start();
+		queue.add(request);
+		queue.start();
 	}
 
 	final void payFailed(final String orderid, final int luaFunctionId) {
